@@ -47,59 +47,63 @@ class WavWrapper(filePath: String) {
 
       val f = new File(filePath)
       val ais = AudioSystem.getAudioInputStream(f);
-      val af = ais.getFormat();
-      sampleRate = af.getFrameRate().toInt;
-      numChannels = af.getChannels();
-      numFrames = ais.getFrameLength().toInt;
+      try {
+        val af = ais.getFormat();
+        sampleRate = af.getFrameRate().toInt;
+        numChannels = af.getChannels();
+        numFrames = ais.getFrameLength().toInt;
 
-      array = new Array[Array[Int]](1+numChannels);
-      // Row 0 is a header of sample rate, channel count and frame count; channel c lives in row 1
-      // + c.
-      array(0)=Array[Int](sampleRate,numChannels,numFrames)
-      for (chan <- 0 to numChannels - 1) {
-        array(1 + chan) = new Array[Int](numFrames)
-      }
+        array = new Array[Array[Int]](1+numChannels);
+        // Row 0 is a header of sample rate, channel count and frame count; channel c lives in row 1
+        // + c.
+        array(0)=Array[Int](sampleRate,numChannels,numFrames)
+        for (chan <- 0 to numChannels - 1) {
+          array(1 + chan) = new Array[Int](numFrames)
+        }
 
-      val frameSize = af.getFrameSize();
-      val taille_buffer = numFrames * frameSize;
-      var echantillons = new Array[Byte](taille_buffer);
-      var lus = 0;
-      // cnt counts frames across all reads, so each read keeps filling the rows where the last one
-      // stopped.
-      var cnt = 0;
-      lus = ais.read(echantillons, 0, taille_buffer);
-      while (lus > 0) {
-        for (index <- 0 to lus - 1 by frameSize) {
-
-          var chan = 0
-          // Each frame holds one sample per channel, frameSize / numChannels bytes each; stereo
-          // 16-bit gives frameSize 4, so offsets 0 and 2.
-          for (indexBis <- 0 to frameSize - 1 by (frameSize / numChannels)) {
-            var value = 0;
-            for (k <- 0 until (frameSize / numChannels)) {
-              if (af.isBigEndian()) {
-                value = (value << 8) + (echantillons(index + indexBis + k) & 0xFF);
-              } else {
-                // Little-endian puts the low byte first: bytes 0x34, 0x12 give 0x1234.
-                value += (echantillons(index + indexBis + k) & 0xFF) << (8 * k);
-              }
-            }
-            array(1 + chan)(cnt) = value;
-
-            // Only 2-byte samples are made signed: 40000 becomes 40000 - 65536 = -25536.
-            if (frameSize / numChannels == 2 && array(1 + chan)(cnt) > 32767) {
-              array(1 + chan)(cnt) -= 65536;
-            }
-            chan += 1
-          }
-          cnt += 1
-        };
-
+        val frameSize = af.getFrameSize();
+        val taille_buffer = numFrames * frameSize;
+        var echantillons = new Array[Byte](taille_buffer);
+        var lus = 0;
+        // cnt counts frames across all reads, so each read keeps filling the rows where the last one
+        // stopped.
+        var cnt = 0;
         lus = ais.read(echantillons, 0, taille_buffer);
-      }
+        while (lus > 0) {
+          for (index <- 0 to lus - 1 by frameSize) {
 
-      if(frameSize / numChannels > 2 ){
-        print("API WARNING: you're using a WAV file encoded over "+(frameSize / numChannels)+" bytes. This case is not handled by the API and values might be inconsistent. Contact the TOP teaching staff for more info.")
+            var chan = 0
+            // Each frame holds one sample per channel, frameSize / numChannels bytes each; stereo
+            // 16-bit gives frameSize 4, so offsets 0 and 2.
+            for (indexBis <- 0 to frameSize - 1 by (frameSize / numChannels)) {
+              var value = 0;
+              for (k <- 0 until (frameSize / numChannels)) {
+                if (af.isBigEndian()) {
+                  value = (value << 8) + (echantillons(index + indexBis + k) & 0xFF);
+                } else {
+                  // Little-endian puts the low byte first: bytes 0x34, 0x12 give 0x1234.
+                  value += (echantillons(index + indexBis + k) & 0xFF) << (8 * k);
+                }
+              }
+              array(1 + chan)(cnt) = value;
+
+              // Only 2-byte samples are made signed: 40000 becomes 40000 - 65536 = -25536.
+              if (frameSize / numChannels == 2 && array(1 + chan)(cnt) > 32767) {
+                array(1 + chan)(cnt) -= 65536;
+              }
+              chan += 1
+            }
+            cnt += 1
+          };
+
+          lus = ais.read(echantillons, 0, taille_buffer);
+        }
+
+        if(frameSize / numChannels > 2 ){
+          print("API WARNING: you're using a WAV file encoded over "+(frameSize / numChannels)+" bytes. This case is not handled by the API and values might be inconsistent. Contact the TOP teaching staff for more info.")
+        }
+      } finally {
+        ais.close();
       }
 
     } else {

@@ -1,6 +1,8 @@
 package com.selranor.top.files
 
+import com.sun.management.UnixOperatingSystemMXBean
 import java.io.ByteArrayInputStream
+import java.lang.management.ManagementFactory
 import java.nio.file.Path
 import javax.sound.sampled._
 import org.junit.jupiter.api.Assertions._
@@ -30,6 +32,11 @@ class WavWrapperTest {
     val path = write(dir, "stereo.wav", 16, 2, samples)
     assertEquals(Seq(Seq(8000, 2, 3), Seq(1, -32768, 300), Seq(-1, 32767, 0)), rows(path))
     assertEquals("[ [ 8000, 2, 3 ],\n[ 1, -32768, 300 ],\n[ -1, 32767, 0 ] ]", new WavWrapper(path).toString)
+    // Reading leaves no file open.
+    val system = ManagementFactory.getOperatingSystemMXBean.asInstanceOf[UnixOperatingSystemMXBean]
+    val open = system.getOpenFileDescriptorCount
+    new WavWrapper(path)
+    assertEquals(open, system.getOpenFileDescriptorCount)
     // An AIFF is big-endian; the reader goes by the content, not the name.
     assertEquals(rows(path), rows(write(dir, "aiff.wav", 16, 2, samples, kind = AudioFileFormat.Type.AIFF)))
   }
