@@ -63,12 +63,11 @@ class WavWrapper(filePath: String) {
 
         val frameSize = af.getFrameSize();
         val taille_buffer = numFrames * frameSize;
-        var echantillons = new Array[Byte](taille_buffer);
-        var lus = 0;
+        val echantillons = new Array[Byte](taille_buffer);
         // cnt counts frames across all reads, so each read keeps filling the rows where the last one
         // stopped.
         var cnt = 0;
-        lus = ais.read(echantillons, 0, taille_buffer);
+        var lus = ais.read(echantillons, 0, taille_buffer);
         while (lus > 0) {
           for (index <- 0 to lus - 1 by frameSize) {
 
