@@ -54,8 +54,8 @@ class WavWrapper(filePath: String) {
         numFrames = ais.getFrameLength().toInt;
 
         array = new Array[Array[Int]](1+numChannels);
-        // Row 0 is a header of sample rate, channel count and frame count; channel c lives in row 1
-        // + c.
+        // Row 0 is a header of sample rate, channel count and frame count; channel c lives in
+        // row 1 + c.
         array(0)=Array[Int](sampleRate,numChannels,numFrames)
         for (chan <- 0 to numChannels - 1) {
           array(1 + chan) = new Array[Int](numFrames)
