@@ -23,7 +23,8 @@ class WavFile(filePath: String) extends AudioFile {
   def readNormalizedFrames(sampleBuffer: Array[Double], offset: Int, numFramesToRead: Int): Int = {
     val samples = new Array[Int](numFramesToRead * numChannels)
     val read = readFrames(samples, numFramesToRead)
-    for (i <- 0 until read * numChannels) sampleBuffer(offset + i) = samples(i) / math.pow(2, validBits - 1)
+    val fullScale = math.pow(2, validBits - 1)
+    for (i <- 0 until read * numChannels) sampleBuffer(offset + i) = samples(i) / fullScale
     read
   }
 
